@@ -1,0 +1,4 @@
+package com.ss.android.socialbase.downloader.h;
+
+public class DownloadException extends Exception {
+}

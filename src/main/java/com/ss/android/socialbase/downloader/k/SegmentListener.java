@@ -1,0 +1,4 @@
+package com.ss.android.socialbase.downloader.k;
+
+public interface SegmentListener {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.socialbase.downloader.n;
+
+public class HttpResponse {
+}
