@@ -100,6 +100,7 @@ public class VideoAd{
                 });
             }
         };
+        handler.postDelayed(task, 200);
     }
 
     private void videoEnd(){

@@ -87,6 +87,18 @@ public class AppActivityTest {
     }
 
     @Test
+    public void rewardVideoAskedForBeforeItIsCachedTellsTheScript() {
+        // Created only: the slots' first loads have not come back yet.
+        Robolectric.buildActivity(AppActivity.class).create();
+        AppActivity.showVideo("revive");
+        idle();
+        assertEquals(Arrays.asList("AndroidBridge.VideoFailCallback();"), sent());
+        AppActivity.showVideo("revive");
+        idle();
+        assertTrue(sent().contains("AndroidBridge.adShow(\"视频广告#revive\");"));
+    }
+
+    @Test
     public void imageInterstitialShowsAndClosesThenFailsUntilReloaded() {
         start();
         AppActivity.showInsertAd();
