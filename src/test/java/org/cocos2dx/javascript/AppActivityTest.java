@@ -36,7 +36,7 @@ public class AppActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
-    /** The script lines sent since the test began, with the ones read so far taken off. */
+    /** The script lines sent since the last read; reading clears the log. */
     private static List<String> sent() {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
