@@ -21,6 +21,10 @@ public class MyApplication  extends Application {
      * Null until onCreate runs.
      */
     private static MyApplication application;
+    /**
+     * Built by initVivoConifg and handed to the SDK by initVivoSdk.
+     */
+    private static VAdConfig vAdConfig;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -30,7 +34,7 @@ public class MyApplication  extends Application {
     public static void initVivoConifg(){
         Log.e("==========","===初始化vivo配置 ====");
         // Privacy switches go to the ad SDK through this controller.
-        new VAdConfig.Builder()
+        vAdConfig = new VAdConfig.Builder()
                 .setMediaId(Constants.APP_MEDIAID)  // VivoAdSDK分配该APP的mediaid
                 .setDebug(false) //关闭debug模式
                 .setCustomController(new VCustomController(){
@@ -77,8 +81,8 @@ public class MyApplication  extends Application {
     public static void initVivoSdk(Activity activity){
         Log.e("==========","==初始化Vivo媒体sdk ====");
         // Passes the Application instance, not the given activity, so this must run after onCreate
-        // has set it.
-        VivoAdManager.getInstance().init(MyApplication.getInstance(), Constants.APP_MEDIAID, new VInitCallback() {
+        // has set it, and the config, so after initVivoConifg.
+        VivoAdManager.getInstance().init(MyApplication.getInstance(), vAdConfig, new VInitCallback() {
             @Override
             public void suceess() {
                 //sdk初始化成功回调

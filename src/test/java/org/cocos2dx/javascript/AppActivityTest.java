@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.vivo.mobilead.manager.VivoAdManager;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -67,6 +70,7 @@ public class AppActivityTest {
         idle();
         assertTrue(activity.getApplication() instanceof MyApplication);
         assertTrue(logged("==== vivo广告SDK初始化_成功 ===="));
+        assertFalse(VivoAdManager.getInstance().getConfig().getCustomController().isCanPersonalRecommend());
         assertTrue(logged("=======视频缓存======"));
         assertTrue(logged("==========图片插屏加载完成===="));
         assertTrue(logged("==========视频插屏加载完成===="));
