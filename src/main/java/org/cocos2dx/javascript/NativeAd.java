@@ -119,7 +119,7 @@ public class NativeAd {
     }
 
     /**
-     * Runs on the Timer thread after a close. It reloads only if the slot is still hidden and
+     * Runs on the UI thread 30 s after a close. It reloads only if the slot is still hidden and
      * empty, so a show that happened in the meantime is not replaced.
      */
     private void checkAdShow()
@@ -297,13 +297,19 @@ public class NativeAd {
 
             removeAd();
 
-            // A new Timer is created on every close. The reload check runs 30000 ms later on that
-            // timer's thread.
-            Timer time =  new Timer();
+            // A new Timer is created on every close and cancelled once it fires, 30000 ms later; the
+            // reload check then runs on the UI thread.
+            final Timer time =  new Timer();
             time.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    checkAdShow();
+                    time.cancel();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkAdShow();
+                        }
+                    });
                 }
             }, 30000);
 
