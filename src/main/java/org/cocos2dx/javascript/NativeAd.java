@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -58,7 +59,6 @@ public class NativeAd {
         this.nativeId = nativeId;
         this.activity = activity;
 
-        this.activity.getResources().getDisplayMetrics();
         this.nativeType = nativeType;
 
         initAdParams();
@@ -299,11 +299,11 @@ public class NativeAd {
 
             // A new Timer is created on every close and cancelled once it fires, 30000 ms later; the
             // reload check then runs on the UI thread.
-            final Timer time =  new Timer();
-            time.schedule(new TimerTask() {
+            final Timer timer =  new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    time.cancel();
+                    timer.cancel();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -354,18 +354,16 @@ public class NativeAd {
 
     private int getShowNativeValue(){
 
-        // Stored under "user_info" with mode 0, so the count survives restarts and carries across
+        // Stored under "user_info" in private mode, so the count survives restarts and carries across
         // launches.
-        SharedPreferences settings= activity.getSharedPreferences("user_info",0);
-        int valueStr = Integer.valueOf(settings.getInt("NativeValue", 0));
-
-        return valueStr;
+        SharedPreferences settings= activity.getSharedPreferences("user_info",Context.MODE_PRIVATE);
+        return settings.getInt("NativeValue", 0);
     }
 
     private void upShowNativeValue(){
         int values =  getShowNativeValue() + 1;
 
-        SharedPreferences settings= activity.getSharedPreferences("user_info",0);
+        SharedPreferences settings= activity.getSharedPreferences("user_info",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("NativeValue", values);
         editor.commit();
@@ -374,8 +372,8 @@ public class NativeAd {
     }
 
     private boolean checkIsUpNative(){
-        // Equivalent to count % 4 == 0. It is true on the 4th, 8th and later shows.
-        return !(getShowNativeValue() % 4 != 0);
+        // True on the 4th, 8th and later shows.
+        return getShowNativeValue() % 4 == 0;
     }
 
     private void closeNative() {
