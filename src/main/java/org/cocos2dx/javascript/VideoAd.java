@@ -81,12 +81,12 @@ public class VideoAd{
             _isRewarded = false;
 
             loadAd();
-            videoLoadFile();
+            videoLoadFail();
 
         }
     }
 
-    private void videoLoadFile(){
+    private void videoLoadFail(){
         Handler handler = new Handler();
 
         Runnable task =new Runnable(){
@@ -107,7 +107,7 @@ public class VideoAd{
 
         // Captured before the delay because onAdClose calls loadAd right after this, and loadAd
         // resets _isRewarded to false. The boolean is formatted as "true" or "false".
-        final boolean temp = _isRewarded;
+        final boolean rewarded = _isRewarded;
         Handler handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -115,7 +115,7 @@ public class VideoAd{
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString(String.format("AndroidBridge.VideoSuccessCallback(\"%s\");",temp));
+                        Cocos2dxJavascriptJavaBridge.evalString(String.format("AndroidBridge.VideoSuccessCallback(\"%s\");",rewarded));
                     }
                 });
             }
